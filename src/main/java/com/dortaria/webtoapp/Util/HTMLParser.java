@@ -19,13 +19,14 @@ public class HTMLParser {
             try {
                 in = context.getAssets().open(url);
 
-                String bodyText = convertStreamToString(in);
+                String page = convertStreamToString(in);
                 ArrayList<String> searchOptions = new ArrayList<>();
                 searchOptions.add(searchQuery.toLowerCase());
                 searchOptions.add(searchQuery.toUpperCase());
                 searchOptions.add(searchQuery.substring(0, 1).toUpperCase()+searchQuery.substring(1, searchQuery.length()).toLowerCase());
 
                 for (String searchText : searchOptions) {
+                    String bodyText = page;
                     if (bodyText.contains(searchText)) {
                         String searchResult = "file:///android_asset/" + url;
                         String desc_text = "";
@@ -91,7 +92,7 @@ public class HTMLParser {
                                 desc_text += "..." + descSearch + "...";
                             }
 
-                            bodyText = bodyText.substring(bodyText.indexOf(searchText)+searchText.length()-1);
+                            bodyText = bodyText.substring(bodyText.indexOf(searchText)+searchText.length());
 
                             if (bodyText.contains(searchText)) {
                                 desc_text += "\n";
