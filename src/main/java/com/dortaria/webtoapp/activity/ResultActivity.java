@@ -69,11 +69,11 @@ public class ResultActivity extends AppCompatActivity {
         try {
             data = convertStreamToString(getAssets().open(search_file));
 
-            // Wrap every occurrence of the query in a highlight span
+            // Wrap every occurrence of the query in a highlight span, outside tags and the title
             for (String option : searchOptions) {
                 int i = 0;
                 String newdata = "";
-                String[] splits = data.split(Pattern.quote(option));
+                String[] splits = data.split(Pattern.quote(option) + "(?![^<]*>)(?![^<]*</title>)");
                 for (String str : splits) {
                     newdata += str;
                     if (++i == splits.length) break;
@@ -89,6 +89,12 @@ public class ResultActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

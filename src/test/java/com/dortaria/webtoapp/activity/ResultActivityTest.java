@@ -30,12 +30,16 @@ public class ResultActivityTest {
 
     private static final String PAGE = "file:///android_asset/java.html";
 
-    private ResultActivity open() {
+    private ResultActivity open(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
-                .putExtra("search_result", PAGE).putExtra("search_query", "java");
+                .putExtra("search_result", PAGE).putExtra("search_query", query);
         ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    private ShadowWebView.LoadDataWithBaseURL loaded(String query) {
+        return shadowOf((WebView) open(query).findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
     }
 
     private Menu menu(ResultActivity activity) {
@@ -52,17 +56,20 @@ public class ResultActivityTest {
 
     @Test
     public void pageIsShownWithEachCaseFormOfTheQueryHighlighted() {
-        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) open().findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL loaded = loaded("java");
         assertEquals("file:///android_asset/", loaded.baseUrl);
         String span = "<span style='background-color:blue;color:white;'>";
         assertTrue(loaded.data.contains("<h2>Learning " + span + "Java</span></h2>"));
         assertTrue(loaded.data.contains("Every " + span + "java</span> program"));
+        // Markup is left whole: no span in the title or inside a tag
+        assertTrue(loaded.data.contains("<title>Learning Java</title>"));
+        assertTrue(loaded("page").data.contains("<div class=\"page-heading\">"));
     }
 
     @Test
     public void bookmarkIsToggledKeptAcrossRestartAndUpClosesThePage() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("bookmarks", MODE_PRIVATE);
-        ResultActivity activity = open();
+        ResultActivity activity = open("java");
         assertEquals(Color.LTGRAY, iconColor(activity));
 
         tapBookmark(activity);
@@ -73,7 +80,7 @@ public class ResultActivityTest {
         // A restart creates App anew; a reopened bookmarked page shows it from the start
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(App.bookmarks.contains(PAGE));
-        activity = open();
+        activity = open("java");
         assertEquals(Color.YELLOW, iconColor(activity));
 
         tapBookmark(activity);
