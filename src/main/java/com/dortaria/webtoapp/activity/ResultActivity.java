@@ -124,8 +124,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item){
-        boolean found;
-        found = true;
+        boolean found = true;
 
         if(item.getItemId() == android.R.id.home){
             finish();
