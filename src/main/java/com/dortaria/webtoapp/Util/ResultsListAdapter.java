@@ -23,7 +23,7 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
     }
 
     @Override
-    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_result_row,null);
         view.setClickable(true);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
@@ -31,8 +31,8 @@ public class ResultsListAdapter extends RecyclerView.Adapter<ResultsListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
-        SearchEntry rowItem = itemList.get(i);
+    public void onBindViewHolder(CustomViewHolder customViewHolder, int position) {
+        SearchEntry rowItem = itemList.get(position);
         customViewHolder.title.setText(rowItem.title);
         customViewHolder.text.setText(rowItem.text);
     }
